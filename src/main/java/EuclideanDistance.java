@@ -144,7 +144,8 @@ public class EuclideanDistance {
     private static void readTexts() {
     	if(withBlanks)  { 
     		Alphabet = Alphabet + ' ';
-    		N = Alphabet.length();
+    		lengthAlf = Alphabet.length();
+    		N = (int) Math.pow(lengthAlf, n);
      	}
     	
     	readEngText1();

@@ -201,7 +201,8 @@ private static void readTexts(){
     String s=Alfabeto;
     s=s+' ';
     Alfabeto=s;
-    N=Alfabeto.length(); 
+    lengthAlf=Alfabeto.length();
+    N=(int)Math.pow(lengthAlf,n);
   }
   
   readEngText1();

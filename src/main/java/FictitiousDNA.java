@@ -243,7 +243,8 @@ private static void readGerText () {
     // them.
     if (withBlanks == true){
       Alphabet = Alphabet + ' ';  // add blanks character to alphabet
-      N = Alphabet.length();
+      lengthAlf = Alphabet.length();
+      N = (int) Math.pow(lengthAlf, n);
     } 
       
    //  read the three texts -----------------------------------------------

@@ -226,7 +226,7 @@ public class SDDiscriminator{
 	{
 		// Appending a blank lets index() find it in Alphabet; this must happen before reading,
 		// because readData checks withBlanks.
-		if (withBlanks) {Alphabet += ' '; N = Alphabet.length();}
+		if (withBlanks) {Alphabet += ' '; lengthAlf = Alphabet.length(); N = (int) Math.pow(lengthAlf, n);}
 		
                 readEngText1();
 		nEngText1 = EngText1.length();
@@ -570,7 +570,7 @@ public class SDDiscriminator{
 			c++;
 		}
 	
-		System.out.println("Number of nGrams in text = " + m);
+		System.out.println("Number of nGrams in text = " + (m - n + 1));
 		System.out.println("Number of nGrams in English only = " + counterEnglish);
 		System.out.println("Number of nGrams in German  only= " + counterGerman);
 		if (counterEnglish > counterGerman)
@@ -580,7 +580,8 @@ public class SDDiscriminator{
 	
 	
 	/**
-	 * Classifies a fixed sample; Common1 and Common2 must already be filled by work.
+	 * Classifies two fixed samples, an English one and a German one; Common1 and Common2 must
+	 * already be filled by work.
 	 */
 	private static void discriminateText()
 	{
@@ -596,6 +597,7 @@ public class SDDiscriminator{
 		+"unter der Führung der Vereinten"
 		+" Nationen laufen";
 	
+		discriminate(text1);
 		discriminate(text2); 
 	}
 	

@@ -286,7 +286,8 @@ nCommon = 1000; //   NUMBER OF MOST COMMON n-gRams IN A TEXT
    if (withBlanks){
    //if separator is a blank we hav eto add a blank to the Alphabet.
         Alphabet = Alphabet +" ";
-              N = Alphabet.length();}
+              lengthAlf = Alphabet.length();
+              N = (int) Math.pow(lengthAlf,n);}
 
    readEngText1();
    nEngText1 = EngText1.length();
