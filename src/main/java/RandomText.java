@@ -227,7 +227,7 @@ public class Canvas extends JPanel {
 	//Draw the graphic as vertical needles
 	private void draw(Graphics g){
 		g.setColor(Color.RED);
-		for(int i=1;i<nPoints-1;i++)
+		for(int i=1;i<nPoints;i++)
 		{
 			// One pixel column per sample, so only samples within the frame width are visible.
 			g.drawLine(i,base,i,yPoints[i]);

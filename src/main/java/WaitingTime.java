@@ -326,7 +326,7 @@ public class WaitingTime extends JFrame {
 		 */
 		private void draw(Graphics g) {
 			g.setColor(Color.RED);
-			for(int i = 1; i<nPoints-1 ; i++){
+			for(int i = 1; i<nPoints ; i++){
 				g.drawLine(i,   base, 
 		                   i,   yPoints [i] );
 			}	
