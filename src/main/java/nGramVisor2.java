@@ -130,6 +130,7 @@ public class nGramVisor2 extends JFrame {
 
 	public static void main(String[] args) {
 		nGramVisor2 visor = new nGramVisor2();
+		visor.init();
 		visor.setVisible(true);
 	}
 

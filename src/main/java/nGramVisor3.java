@@ -122,7 +122,7 @@ public class nGramVisor3 extends JFrame
 														if(freq1.F[x]>6*max/7) {g2d.setColor(Color.RED);					rawFreqTable[8]= rawFreqTable[8] + 1; titlesFreqTable[8] = 6*max/7 +  "  < freq <= "  + max;}										
 															// Dots are widthOfPixel wide, so with width 1 each
 															// n-gram occupies a single screen pixel.
-															g2d.fillOval(j*widthOfPixel,i*widthOfPixel,widthOfPixel,widthOfPixel); // Plot pixel on screen. 																
+															g2d.fillRect(j*widthOfPixel,i*widthOfPixel,widthOfPixel,widthOfPixel); // Plot pixel on screen. 																
 															// go turns false after index nPoints-1 is drawn,
 															// stopping both loops before the last row reads past
 															// the table.

@@ -65,31 +65,27 @@ public class nGramVisor4 extends JFrame implements MouseListener {
 	private static boolean print2 = false;
 	private JLabel barMessage;
 
-	/**
-	 * Created during class initialisation, so the window opens as soon as the class loads. It also
-	 * serves as the outer instance that the inner intVector10 objects need.
-	 */
-	private static nGramVisor4 x = new nGramVisor4();
 	private static Scanner input;
 
 	/**
-	 * The window is a separate JFrame, not this one. The click listener goes on the scroll pane,
-	 * so click coordinates are relative to the scroll pane.
+	 * The window is a separate JFrame, not this one. The click listener goes on the drawing panel,
+	 * so click coordinates are the panel's own, wherever it is scrolled.
 	 */
 	public nGramVisor4() {
 		// Set up the window.
 		JFrame frame = new JFrame("n-gram visor");
 		frame.setDefaultCloseOperation(EXIT_ON_CLOSE);
 		frame.setSize(widthOfFrame, heightOfFrame);		
-		frame.setVisible(true);
 
 		barMessage = new JLabel("Right-click over a given pixel");
 		frame.add(barMessage, BorderLayout.SOUTH);
 
 		// Set up the drawing area.
-		JScrollPane js = new JScrollPane(new Painter());
-		js.addMouseListener(this);
+		Painter painter = new Painter();
+		painter.addMouseListener(this);
+		JScrollPane js = new JScrollPane(painter);
 		frame.getContentPane().add(js);
+		frame.setVisible(true);
 		System.out.println("n-gram analysis of " + nameOfFile);
 		System.out.println("Length of alphabet = " + Alphabet.length());
 		System.out.println("Number of letters per n-gram = " + n);
@@ -250,6 +246,13 @@ public class nGramVisor4 extends JFrame implements MouseListener {
 	 * Evaluated after lengthAlf, because static fields initialise in the order they appear.
 	 */
 	private static int N = (int) Math.pow(lengthAlf, n); // length of Histogram
+
+	/**
+	 * Created during class initialisation, after N, so the window opens as soon as the class loads
+	 * and its constructor prints the number of n-grams. It also serves as the outer instance that
+	 * the inner intVector10 objects need.
+	 */
+	private static nGramVisor4 x = new nGramVisor4();
 
 	/**
 	 * Replaces freq1 with a fresh histogram of the file at path. When print2 is set it also prints

@@ -274,8 +274,11 @@ public class nGramVisor5 extends JFrame implements MouseListener {
 			// gives 321 rows, and the go flag ends drawing before the last one.
 			int nRows = nPoints / pixelsPerRow + 1;
 			int counter = 0;
-			// With counting true, every painted dot also adds to freqTable for the report.
+			// With counting true, every painted dot also adds to freqTable for the report, which
+			// starts each pass from zero.
 			boolean counting = true;
+			for (int k = 0; k < 100; k++)
+				freqTable[k] = 0;
 
 			// Row-major walk: index = j * pixelsPerRow + i matches the layout mouseClicked
 			// decodes.
@@ -288,7 +291,7 @@ public class nGramVisor5 extends JFrame implements MouseListener {
 					g2d.setColor(OurColors[range]);
 					// Each dot is a widthOfPixel square cell at the scaled row and column; with
 					// width 1 it is a single pixel.
-					g2d.fillOval(i * widthOfPixel, j * widthOfPixel, widthOfPixel, widthOfPixel);
+					g2d.fillRect(i * widthOfPixel, j * widthOfPixel, widthOfPixel, widthOfPixel);
 					// Stops after index nPoints - 1 so a partial last row never reads past
 					// freq1.F.
 					if (counter >= nPoints - 1)
@@ -521,16 +524,17 @@ public class nGramVisor5 extends JFrame implements MouseListener {
 		 final JFrame frame = new JFrame("n-gram visor");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE); // view
 		frame.setSize(widthOfFrame, heightOfFrame);
-		frame.setVisible(true);
 
 		barMessage = new JLabel("Right-click over a given pixel");
 		frame.add(barMessage, BorderLayout.SOUTH);
 
 		// ---------------------------------------------------------------------------------------------
-		JScrollPane js = new JScrollPane(new Painter());
-		// The listener sits on the scroll pane, so click coordinates are relative to it.
-		js.addMouseListener(this);
+		Painter painter = new Painter();
+		// The listener sits on the drawing panel, so click coordinates are the panel's own.
+		painter.addMouseListener(this);
+		JScrollPane js = new JScrollPane(painter);
 		frame.getContentPane().add(js);
+		frame.setVisible(true);
 		System.out.println("n-gram analysis of " + nameOfFile);
 		System.out.println("Length of alphabet = " + Alphabet.length());
 		System.out.println("Number of letters per n-gram = " + n);
