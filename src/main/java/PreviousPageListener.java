@@ -28,6 +28,7 @@ class PreviousPageListener implements ActionListener {
 		}
 		else {
 			nGramVisor9.buttonPanel3.previousPage.setEnabled(true);
+			nGramVisor9.buttonPanel3.nextPage.setEnabled(true);
 			nGramVisor9.go = true;
 		}
 	}

@@ -60,8 +60,8 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 	private static int pixelsPerPage;
 	private static int rowsPerPage;
 	/**
-	 * Changed only by the two buttons; drawPage takes a parameter of the same name, and
-	 * paintComponent passes its own local value of 1.
+	 * Changed only by the two buttons, within 0 .. numberOfpages - 1; paintComponent hands it to
+	 * drawPage, whose parameter has the same name.
 	 */
 	private static int pageCounter;
 
@@ -160,8 +160,8 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 	 */
 	private static int numberOfpages = 0;
 	/**
-	 * While true, the loops in rangeTable and drawPage keep going; drawPage clears it once the
-	 * last index of the vector has been drawn.
+	 * While true, the loops in rangeTable and drawPage keep going; drawPage sets it at the start
+	 * of each page and clears it once the last index of the vector has been drawn.
 	 */
 	private static boolean go = true;
 	private static JButton nextPage = new JButton("Next page");
@@ -187,16 +187,16 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 
 		frame.setSize(widthOfFrame, heightOfFrame);
 
-		frame.setVisible(true);
 		/*
 		 * Definitions, components, addition of frames and combination of frames
 		 */
 		barMessage = new JLabel("Right-click over a given pixel");
 				frame.add(barMessage, BorderLayout.SOUTH);
 
-		JScrollPane js = new JScrollPane(new Painter());
-		// Clicks on the scroll pane reach mouseClicked of this object.
-		js.addMouseListener(this);
+		Painter painter = new Painter();
+		// Clicks on the drawing panel reach mouseClicked of this object in the panel's coordinates.
+		painter.addMouseListener(this);
+		JScrollPane js = new JScrollPane(painter);
 
 		JPanel rightPanel = new JPanel();
 		// PAGE_AXIS stacks the previous button, the next button and the scroll pane from top to
@@ -212,6 +212,7 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 		rightPanel.add(js);
 		
 		frame.getContentPane().add(rightPanel);
+		frame.setVisible(true);
 
 		System.out.println("n-gram analysis of " + nameOfFile);
 
@@ -223,20 +224,23 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 		 * Actions for buttons
 		 */
 		previousPage.addActionListener(new ActionListener() {
-			// The value of pageCounter decrements each time the button is clicked
+			// The value of pageCounter decrements each time the button is clicked, down to page 0
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Has no lower bound, so repeated clicks can make pageCounter negative.
-				pageCounter = pageCounter - 1;
+				if (pageCounter > 0)
+					pageCounter = pageCounter - 1;
 				System.out.println("PPPP");
+				painter.repaint();
 			}
 		});
 		nextPage.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Has no upper bound, so pageCounter can pass the last page.
-				pageCounter = pageCounter + 1;
+				// Stops at the last page, numberOfpages - 1.
+				if (pageCounter < numberOfpages - 1)
+					pageCounter = pageCounter + 1;
 				System.out.println("NNNN");
+				painter.repaint();
 			}
 		});
 	}// End of constructor for painting
@@ -409,6 +413,7 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 		 */
 		public static void drawPage(Graphics g2d,  int pageCounter){
 			counter = pageCounter * pixelsPerPage;
+			go = true;
 			System.out.println("counter at drawpage= " + counter);
 			for (int j = 0; (j < rowsPerPage) & go; j++)
 				for (int i = 0; (i < pixelsPerRow) & go; i++) {
@@ -447,7 +452,6 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 			// This local variable hides the static counter; the static one is the counter that
 			// drawPage advances.
 			int counter = 0;
-			int pageCounter = 1;
 
 			drawPage(g2d, pageCounter);
 			
@@ -654,10 +658,10 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 	@Override
 	public void mouseClicked(MouseEvent event) {
 		// Integer division turns pixels into a column and a row; a click at (57, 23) gives i = 5
-		// and j = 2, so index 105, and the page number is not added.
+		// and j = 2, so index 105 on page 0 and 4105 on page 1.
 		int i = (int) Math.floor(event.getX() / widthOfPixel);
 		int j = (int) Math.floor(event.getY() / widthOfPixel);
-		int index = j * pixelsPerRow + i;
+		int index = pageCounter * pixelsPerPage + j * pixelsPerRow + i;
 		int freq = freq1.F[index];
 		// After the first paint counting is false, so this call does not add to freqTable.
 		int range = classification(index);

@@ -99,8 +99,8 @@ public class nGramVisor8 extends JPanel
     									       // to be set to false in between.
 	private static int numberOfpages = 0;   //npoints/pixelsPerPage   	
 	/**
-	 * Set to false once the dot for the last index has been drawn, which stops the drawPage loops;
-	 * rangeTable's loop also tests it.
+	 * Set at the start of each page and to false once the dot for the last index has been drawn,
+	 * which stops the drawPage loops; rangeTable's loop also tests it.
 	 */
 	private static boolean go = true;
 	
@@ -147,13 +147,14 @@ public class nGramVisor8 extends JPanel
 	    f.add(new buttonPanel2(this), BorderLayout.SOUTH); // buttons below
 	    
 	    barMessage = new JLabel("Right-click over a given pixel");
+	    f.add(barMessage); // status label in the centre
 	    f.pack();
 	    f.setLocationRelativeTo(null);
 	    f.setVisible(true);
 	    
-	    // listen to mouse clicks on the frame
+	    // listen to mouse clicks on the drawing area
 	     MouseWork l = new MouseWork();
-	     f.addMouseListener(l);
+	     addMouseListener(l);
 	      
 	    System.out.println("n-gram analysis of " + nameOfFile);
 	    System.out.println("Length of alphabet = "+Alphabet.length());
@@ -198,6 +199,7 @@ public class nGramVisor8 extends JPanel
 		    
 		int index;
 		counter = pageCounter*pixelsPerPage;
+		go = true;
 		System.out.println("counter at drawpage= "+counter);
 		
 		for (int j = 0;  j < rowsPerPage & go; j++) {           // rows of row of squares
@@ -304,7 +306,6 @@ public class nGramVisor8 extends JPanel
 		       if (counting) ++freqTable[8];
 		       rangeNumber = 8;   
 		     }
-		     counting = false;	// counting only happens on the first call
 		     return rangeNumber;
 		   }
 
@@ -342,6 +343,7 @@ public class nGramVisor8 extends JPanel
 	       
 	       if (print1) System.out.println("index = "+index+" range = "+range+ "Frequency "+freq1.F[index]);
 	     }
+	     counting = false; // later calls from drawing and clicks leave freqTable as it is
 	     report();
 	}
 	
@@ -521,7 +523,7 @@ public class nGramVisor8 extends JPanel
 			  // Dividing by the dot size gives the cell; a click at (57, 23) is column 5, row 2.
 			  int j = (int)Math.floor(event.getY()/widthOfPixel);
 			  //flag the corresponding index required to get the frequency and the range.
-			  int index = j*pixelsPerRow+i;
+			  int index = pageCounter*pixelsPerPage + j*pixelsPerRow+i;
 			  int freq = freq1.F[index];
 			  // classification no longer adds to freqTable here, because counting was already set
 			  // to false.
@@ -564,9 +566,8 @@ public class nGramVisor8 extends JPanel
 				 private static final long serialVersionUID = 1L;
 				 @Override
 				 public void actionPerformed(ActionEvent e){
-					 // No upper limit is checked here; drawPage starts from pageCounter *
-					 // pixelsPerPage.
-					 pageCounter = pageCounter+1;
+					 // Stops at the last page, the one that holds index nPoints - 1.
+					 if ((pageCounter+1)*pixelsPerPage < nPoints) pageCounter = pageCounter+1;
 					 v.repaint(); //the square area will disappear and the new info will appear.
 					 
 				 }

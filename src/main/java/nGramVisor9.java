@@ -133,10 +133,9 @@ public class nGramVisor9 extends JPanel {
 		f.pack();
 		f.setLocationRelativeTo(null);
 		f.setVisible(true);
-		// The listener is on the frame, so click coordinates are frame coordinates, not panel
-		// coordinates.
+		// The listener is on the drawing panel, so click coordinates are panel coordinates.
 		MouseWork2 l = new MouseWork2();
-		f.addMouseListener(l);
+		addMouseListener(l);
 		// Page sizes and counts are set only here, after the frame is visible; until then
 		// rowsPerPage is 0 and drawPage draws nothing.
 		rangeTable();
@@ -471,12 +470,11 @@ public class nGramVisor9 extends JPanel {
 
 	public class MouseWork2 implements MouseListener {
 		public void mouseClicked(MouseEvent event) {
-			// Integer division already truncates, so the column is x/10 and the row is (y -
-			// 28)/10.
+			// Integer division already truncates, so the column is x/10 and the row is y/10.
 			int i = (int) Math.
 					floor(event.getX()/widthOfPixel);
 			int j = (int) Math.
-					floor((event.getY() - 28)/widthOfPixel);
+					floor(event.getY()/widthOfPixel);
 			int index = page*pixelsPerPage + j*pixelsPerRow + i;
 			int freq = freq1.F[index];
 			// counting is false by now, so a click doesn't change freqTable.

@@ -168,9 +168,8 @@ public class nGramVisora10 extends JPanel {
 		f.setVisible(true);
 		
 		MouseWork2 l = new MouseWork2();
-		// The listener is on the frame rather than the panel, so mouseClicked shifts y by 28
-		// before mapping it to a row.
-		f.addMouseListener(l);
+		// The listener is on the panel, so click coordinates are the panel's own.
+		addMouseListener(l);
 	    rangeTable();
 	}
 	
@@ -230,7 +229,7 @@ public class nGramVisora10 extends JPanel {
 				 				+freq1.F[index]) ;
 				}
 			 g2d.setColor(OurColors[range]);
-	         g2d.fillOval(i * widthOfPixel, j * widthOfPixel,
+	         g2d.fillRect(i * widthOfPixel, j * widthOfPixel,
 	        		 widthOfPixel, widthOfPixel);
 	         // The test follows the drawing, so the cell at nPoints-1 is still drawn before go
 	         // turns false.
@@ -589,7 +588,7 @@ public class nGramVisora10 extends JPanel {
 			  // The page offset is added below just as in drawPage, so the decoded n-gram matches
 			  // the dot drawn at that cell.
 			  int  i = (int) Math.floor(event.getX() / widthOfPixel);
-			  int  j = (int) Math.floor((event.getY()-28) / widthOfPixel);
+			  int  j = (int) Math.floor(event.getY() / widthOfPixel);
 			  
 			  int index = page * pixelsPerPage + j * pixelsPerRow + i;
 			  int freq = freq1.F[index]; 
@@ -646,6 +645,7 @@ public class nGramVisora10 extends JPanel {
             			 }
             		else{
             			  buttonPanel4.previousPage.setEnabled(true);
+            			  buttonPanel4.nextPage.setEnabled(true);
              			  go = true; 
             			 }
                 }

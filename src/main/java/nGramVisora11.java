@@ -151,9 +151,8 @@ public class nGramVisora11 extends JPanel {
 		f.setVisible(true);
 		nGramVisora11.MouseWork2 l;
 		l = new nGramVisora11.MouseWork2();
-		// The listener is registered on the frame, not on this panel, so click coordinates are
-		// relative to the frame.
-		f.addMouseListener(l);
+		// The listener is registered on this panel, so click coordinates are relative to it.
+		addMouseListener(l);
 
 		// Look-up table for colors according to frequency range (of 9 ranges)
 		rangeTable(); // This calls findFrequencies()
@@ -219,7 +218,7 @@ public class nGramVisora11 extends JPanel {
 
 				// 1st g2d.fillOval parameter corresponds to first index in loop so it's
 				// equivalent to x
-				g2d.fillOval(i * widthOfPixel, j * widthOfPixel, widthOfPixel, widthOfPixel);
+				g2d.fillRect(i * widthOfPixel, j * widthOfPixel, widthOfPixel, widthOfPixel);
 				// 3rd & 4rth parameters determine size of bullet
 				// Stop after the last n-gram
 				if (shownPixels >= nPoints - 1) {
@@ -677,8 +676,7 @@ public class nGramVisora11 extends JPanel {
 		// Mouse listener
 		public void mouseClicked(MouseEvent event) {
 			int i = (int) Math.floor((event.getX()) / widthOfPixel);
-			int j = (int) Math.floor((event.getY() - 28) / widthOfPixel); // - 28 works, y coordinate
-																			// is not well set
+			int j = (int) Math.floor(event.getY() / widthOfPixel);
 
 			int index = page * pixelsPerPage + j * pixelsPerRow + i;
 			// Ignore clicks outside the n-gram table
@@ -737,6 +735,7 @@ public class nGramVisora11 extends JPanel {
 						go = false;
 					} else {
 						previousPage.setEnabled(true);
+						nextPage.setEnabled(true);
 						go = true;
 					}
 				}
