@@ -71,22 +71,38 @@ final class TestSupport {
 
 	/**
 	 * A FASTA proteome of the given number of residues, in records of 60 to 400 residues and lines
-	 * of 60. The residues are skewed (L about a fifth, A about a ninth) as in real proteomes, so the
-	 * largest n-gram counts are high and the seven count bands of the visors are distinct.
+	 * of 60: uniform random residues, among which 40 motifs of 12 residues recur, motif m about 2m
+	 * times in 70,000 residues, as domains recur in real proteomes. Their n-gram counts spread over all the count bands of the
+	 * visors, and the largest count is far above 14, so the bands are distinct.
 	 */
 	static String proteome(long seed, int residues) {
-		String weighted = "LLLLLLLLLLLLLLAAAAAAAAGGGGGVVVVVEEEEESSSSIIIIKKKKRRRDDDTTTPPNNQQFFYMHCW";
 		Random r = new Random(seed);
+		List<String> motifs = new ArrayList<>();
+		for (int m = 1; m <= 40; m++) {
+			StringBuilder motif = new StringBuilder();
+			for (int i = 0; i < 12; i++)
+				motif.append(AMINO.charAt(r.nextInt(20)));
+			for (int copy = 0; copy < m * residues / 35000; copy++)
+				motifs.add(motif.toString());
+		}
+		java.util.Collections.shuffle(motifs, r);
+		StringBuilder sequence = new StringBuilder();
+		int gap = 2 * (residues - 12 * motifs.size()) / motifs.size();
+		for (String motif : motifs) {
+			for (int i = r.nextInt(gap + 1); i > 0; i--)
+				sequence.append(AMINO.charAt(r.nextInt(20)));
+			sequence.append(motif);
+		}
+		while (sequence.length() < residues)
+			sequence.append(AMINO.charAt(r.nextInt(20)));
+		sequence.setLength(residues);
+
 		StringBuilder fasta = new StringBuilder();
-		int done = 0;
-		for (int k = 0; done < residues; k++) {
+		for (int k = 0, done = 0; done < residues; k++) {
 			int length = Math.min(60 + r.nextInt(341), residues - done);
 			fasta.append(">prot").append(k).append(" hypothetical protein [Testus sequentii]\n");
-			for (int i = 0; i < length; i++) {
-				fasta.append(weighted.charAt(r.nextInt(weighted.length())));
-				if (i % 60 == 59 || i == length - 1)
-					fasta.append('\n');
-			}
+			for (int i = 0; i < length; i += 60)
+				fasta.append(sequence, done + i, done + Math.min(i + 60, length)).append('\n');
 			done += length;
 		}
 		return fasta.toString();
