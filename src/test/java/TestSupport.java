@@ -197,6 +197,16 @@ final class TestSupport {
 		return seen;
 	}
 
+	/** Share of the n-gram windows of the first nSample characters that are not among the seen ones. */
+	static double alienShare(String test, int nSample, java.util.Set<String> seen, int n) {
+		int m = Math.min(test.length(), nSample), alien = 0;
+		for (int c = 0; c < m - n + 1; c++)
+			if (!seen.contains(test.substring(c, c + n)))
+				alien++;
+		double prop = alien;
+		return prop / (m - n + 1);
+	}
+
 	static int max(int[] f) {
 		int max = 0;
 		for (int v : f)

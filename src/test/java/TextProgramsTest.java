@@ -25,16 +25,6 @@ class TextProgramsTest {
 		return t;
 	}
 
-	/** Share of the first m characters' n-gram windows that are not among the seen ones. */
-	private static double alienShare(String test, int nSample, Set<String> seen, int n) {
-		int m = Math.min(test.length(), nSample), alien = 0;
-		for (int c = 0; c < m - n + 1; c++)
-			if (!seen.contains(test.substring(c, c + n)))
-				alien++;
-		double prop = alien;
-		return prop / (m - n + 1);
-	}
-
 
 	@Test
 	void englishPrintsAlienSharesAndTheirMidpoint() throws Exception {
@@ -44,8 +34,8 @@ class TextProgramsTest {
 		});
 		String training = TestSupport.field(English.class, "trainingText").toString();
 		Set<String> seen = TestSupport.ngramsOf(training, 800, 3);
-		double eng = alienShare(TestSupport.field(English.class, "testerEng").toString(), 800, seen, 3);
-		double ger = alienShare(TestSupport.field(English.class, "testerGer").toString(), 10, seen, 3);
+		double eng = TestSupport.alienShare(TestSupport.field(English.class, "testerEng").toString(), 800, seen, 3);
+		double ger = TestSupport.alienShare(TestSupport.field(English.class, "testerGer").toString(), 10, seen, 3);
 		assertEquals(eng, TestSupport.number(out, "alien n-grams in testerEng = (\\S+)"));
 		assertEquals(ger, TestSupport.number(out, "alien n-grams in testerGer = (\\S+)"));
 		assertTrue(eng < ger);

@@ -31,17 +31,8 @@ class TextWindowsTest {
 		Set<String> seen = TestSupport.ngramsOf(training, nTraining, n);
 		List<double[]> rows = new ArrayList<>();
 		for (int h = 0;; h++) {
-			double[] row = new double[2];
-			String[] texts = { eng, ger };
-			for (int t = 0; t < 2; t++) {
-				int m = Math.min(texts[t].length(), delta * h), alien = 0;
-				for (int c = 0; c < m - n + 1; c++)
-					if (!seen.contains(texts[t].substring(c, c + n)))
-						alien++;
-				double prop = alien;
-				row[t] = prop / (m - n + 1);
-			}
-			rows.add(row);
+			rows.add(new double[] { TestSupport.alienShare(eng, delta * h, seen, n),
+					TestSupport.alienShare(ger, delta * h, seen, n) });
 			if (delta * h > eng.length() || delta * h > ger.length())
 				return rows.toArray(new double[0][]);
 		}
