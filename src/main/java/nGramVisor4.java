@@ -106,7 +106,7 @@ public class nGramVisor4 extends JFrame implements MouseListener {
 
 		@Override
 		public Dimension getPreferredSize() {
-			return new Dimension(widthOfFrame, heightOfFrame);
+			return new Dimension(widthOfFrame, (N + pixelsPerRow - 1) / pixelsPerRow * widthOfPixel);
 		}
 
 		/**
@@ -116,6 +116,7 @@ public class nGramVisor4 extends JFrame implements MouseListener {
 		 */
 		@Override
 		public void paintComponent(Graphics g) {
+			super.paintComponent(g);
 			Graphics2D g2d = (Graphics2D) g;
 
 			// frequencies

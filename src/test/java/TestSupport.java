@@ -402,10 +402,14 @@ final class TestSupport {
 
 	/** The component painted into an image of its size, on a white ground. */
 	static BufferedImage paint(Component c) throws Exception {
+		return paint(c, Color.WHITE);
+	}
+
+	static BufferedImage paint(Component c, Color ground) throws Exception {
 		return onEdt(() -> {
 			BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
-			g.setColor(Color.WHITE);
+			g.setColor(ground);
 			g.fillRect(0, 0, c.getWidth(), c.getHeight());
 			c.paint(g);
 			g.dispose();

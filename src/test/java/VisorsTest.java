@@ -1,7 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -51,11 +54,17 @@ class VisorsTest {
 		nGramVisor4.main(new String[0]);
 		Component painter = TestSupport.showing(nGramVisor4.Painter.class);
 		assertTrue(TestSupport.out().contains("Number of n-grams = 8000"));
-		TestSupport.assertDots(TestSupport.paint(painter), 0, 3500, 50, 10,
-				i -> TestSupport.thresholdColor(f[i], max, true));
+		assertEquals(new Dimension(700, 1600), painter.getPreferredSize());
+		assertEquals(new Dimension(700, 1600), painter.getSize());
+		BufferedImage img = TestSupport.paint(painter, Color.MAGENTA);
+		TestSupport.assertDots(img, 0, f.length, 50, 10, i -> TestSupport.thresholdColor(f[i], max, true));
+		TestSupport.assertPixel(img, 600, 1595, Color.WHITE, "ground right of the last row");
 		TestSupport.clickAt(painter, 12 * 10 + 3, 4 * 10 + 8);
 		assertEquals(String.format("Clicked  at [12, 4], index = 212, freq = %d, n-gram = %s", f[212],
 				TestSupport.ngram(212, TestSupport.AMINO, 3)), TestSupport.clickedLabel(painter));
+		TestSupport.clickAt(painter, 495, 1595);
+		assertEquals(String.format("Clicked  at [49, 159], index = 7999, freq = %d, n-gram = %s", f[7999],
+				TestSupport.ngram(7999, TestSupport.AMINO, 3)), TestSupport.clickedLabel(painter));
 	}
 
 	@Test
