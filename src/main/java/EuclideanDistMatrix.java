@@ -40,8 +40,8 @@ public class EuclideanDistMatrix {
 	
 	
 	/**
-	 * Rows are n-gram indices and columns are files; only the first N rows are filled, and the
-	 * fixed seven columns bound how many folder entries can be processed.
+	 * Rows are n-gram indices and columns are files; only the first N rows are filled.
+	 * getNamesOfFiles makes one column for each file of the folder.
 	 */
 	private static double[][] nGramFreqMatrix = new double[L][7];
 	private static double[][] nDistanceMatrix = new double[L][7];
@@ -55,9 +55,11 @@ public class EuclideanDistMatrix {
 	public static void getNamesOfFiles(String path) {
 		
 	     File folder = new File(path);
-	     // listOfFiles keeps every entry of the folder; the .faa filter below affects only what is
-	     // printed, and the printed numbers are the column positions used later.
-	     listOfFiles = folder.listFiles();
+	     // Only the .faa files are kept, and the printed number of each is its column in the
+	     // matrices.
+	     listOfFiles = folder.listFiles(f -> f.isFile() && f.getName().endsWith(".faa"));
+	     nGramFreqMatrix = new double[L][listOfFiles.length];
+	     nDistanceMatrix = new double[L][listOfFiles.length];
 
 	     System.out.println("List of species: \n");
 	     for (int i = 0; i < listOfFiles.length; i++) {

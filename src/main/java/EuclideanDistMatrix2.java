@@ -36,8 +36,8 @@ public class EuclideanDistMatrix2 {
 	
 	
 	/**
-	 * Columns are files and rows are n-gram indices; the seven columns bound the number of folder
-	 * entries.
+	 * Columns are files and rows are n-gram indices; getNamesOfFiles makes one column for each
+	 * file of the folder.
 	 */
 	private static double[][] nGramFreqMatrix = new double[L][7];
 	private static double[][] nDistanceMatrix = new double[L][7];
@@ -52,9 +52,11 @@ public class EuclideanDistMatrix2 {
 	public static void getNamesOfFiles(String path) {
 		
 	     File folder = new File(path);
-	     // Every folder entry is kept and later read, and the printed number for a .faa file is
-	     // its column in the matrices.
-	     listOfFiles = folder.listFiles();
+	     // Only the .faa files are kept, and the printed number of each is its column in the
+	     // matrices.
+	     listOfFiles = folder.listFiles(f -> f.isFile() && f.getName().endsWith(".faa"));
+	     nGramFreqMatrix = new double[L][listOfFiles.length];
+	     nDistanceMatrix = new double[L][listOfFiles.length];
 
 	     System.out.println("List of species: \n");
 	     for (int i = 0; i < listOfFiles.length; i++) {
@@ -210,13 +212,13 @@ public class EuclideanDistMatrix2 {
 	
 	// Scales all distances by a power of ten derived from the smallest off-diagonal distance
 	public static void amplifyMatrix() {
-		// The minimum is taken over the upper triangle only, which excludes the zero diagonal;
-		// starting at 10 means that a single file, with no pairs, leaves min at 10 and the factor
-		// at 10.
+		// The minimum is taken over the positive distances of the upper triangle, which excludes
+		// the zero diagonal and files with equal frequencies; starting at 10 means that a single
+		// file, with no pairs, leaves min at 10 and the factor at 10.
 		double min = 10;
 		for(int i = 0; i < listOfFiles.length; i++) {
 			for(int j = i+1; j < listOfFiles.length; j++) {
-				if(nDistanceMatrix[i][j] < min) {min = nDistanceMatrix[i][j];}
+				if(nDistanceMatrix[i][j] > 0 && nDistanceMatrix[i][j] < min) {min = nDistanceMatrix[i][j];}
 			}
 		}
 		double factor = 10;
@@ -224,8 +226,7 @@ public class EuclideanDistMatrix2 {
 		double g = min;
 		// g is multiplied by a growing factor until it reaches 10: min 0.003 gives g 0.03 with
 		// factor 100, then 3 with factor 1000, then 3000 with factor 10000, so every distance is
-		// scaled by 10000 and the smallest becomes 30. A zero minimum keeps g at zero, so min must
-		// be positive for the loop to end.
+		// scaled by 10000 and the smallest becomes 30. min is positive, so the loop ends.
 		while( g < OrderOfFactor) {
 			g = g * factor;
 			factor = factor * 10;

@@ -10,6 +10,7 @@ class ProteomeProgramsTest {
 	private static final String SAMPLE = "/home/user/user/AAwork/Ciencia/GenomesComplete/GenomesSample/"
 			+ "Arcobacter_L_uid158135.faa";
 	private static final String MATRIX_FOLDER = "/home/user/data/Ciencia/GenomesComplete/GenomesSample";
+	private static final int FILES = 8;
 
 	@Test
 	void genomeCleanerPrintsTheSequenceLinesWithoutHeaders() throws Exception {
@@ -41,24 +42,30 @@ class ProteomeProgramsTest {
 		assertEquals(70153 - 1, sum);
 	}
 
-	/** Writes three proteomes as the only files of the folder; returns their distance matrix. */
+	/**
+	 * Writes eight proteomes as the only .faa files of the folder, the last a copy of the first,
+	 * beside a file of another kind and a subfolder; returns their distance matrix.
+	 */
 	private static double[][] writeFolder() throws Exception {
 		File folder = new File(MATRIX_FOLDER);
 		folder.mkdirs();
 		for (File f : folder.listFiles())
 			f.delete();
-		double[][] freq = new double[3][];
-		for (int k = 0; k < 3; k++) {
-			String fasta = TestSupport.proteome(10 + k, 20000 + 15000 * k);
+		new File(MATRIX_FOLDER + "/subfolder.faa").mkdirs();
+		TestSupport.write(MATRIX_FOLDER + "/notes.txt", "not a proteome\n");
+		double[][] freq = new double[FILES][];
+		for (int k = 0; k < FILES; k++) {
+			int residues = 20000 + 5000 * (k % 7);
+			String fasta = TestSupport.proteome(10 + k % 7, residues);
 			TestSupport.write(MATRIX_FOLDER + "/P" + k + ".faa", fasta);
 			int[] c = TestSupport.counts(TestSupport.residues(fasta), TestSupport.AMINO26, 3);
 			freq[k] = new double[c.length];
 			for (int i = 0; i < c.length; i++)
-				freq[k][i] = (double) c[i] / (20000 + 15000 * k - 2);
+				freq[k][i] = (double) c[i] / (residues - 2);
 		}
-		double[][] d = new double[3][3];
-		for (int a = 0; a < 3; a++)
-			for (int b = 0; b < 3; b++) {
+		double[][] d = new double[FILES][FILES];
+		for (int a = 0; a < FILES; a++)
+			for (int b = 0; b < FILES; b++) {
 				double sum = 0;
 				for (int i = 0; i < freq[a].length; i++)
 					sum += (freq[a][i] - freq[b][i]) * (freq[a][i] - freq[b][i]);
@@ -69,9 +76,9 @@ class ProteomeProgramsTest {
 
 	/** Column i of the printed matrix is the file listed as "i name"; returns the proteome numbers. */
 	private static int[] columns(String out) {
-		List<String> listed = TestSupport.groups(out, "(?m)^\\d+ P(\\d)\\.faa$");
-		assertEquals(3, listed.size());
-		return listed.stream().mapToInt(Integer::parseInt).toArray();
+		List<String> listed = TestSupport.groups(out, "(?m)^\\d+ (\\S+)$");
+		assertEquals(FILES, listed.size());
+		return listed.stream().mapToInt(name -> Integer.parseInt(name.replaceAll("P(\\d)\\.faa", "$1"))).toArray();
 	}
 
 	@Test
@@ -83,9 +90,9 @@ class ProteomeProgramsTest {
 		});
 		int[] p = columns(out);
 		String[] rows = out.substring(out.indexOf("Matrix of Euclidean")).split("\\R");
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < FILES; i++) {
 			String[] cells = rows[i + 1].trim().split("\t");
-			for (int j = 0; j < 3; j++)
+			for (int j = 0; j < FILES; j++)
 				assertEquals(d[p[i]][p[j]], Double.parseDouble(cells[j]), 1e-12, "cell " + i + ", " + j);
 		}
 	}
@@ -99,14 +106,15 @@ class ProteomeProgramsTest {
 		});
 		int[] p = columns(out);
 		double min = 10;
-		for (int i = 0; i < 3; i++)
-			for (int j = i + 1; j < 3; j++)
-				min = Math.min(min, d[i][j]);
+		for (int i = 0; i < FILES; i++)
+			for (int j = i + 1; j < FILES; j++)
+				if (d[i][j] > 0)
+					min = Math.min(min, d[i][j]);
 		double factor = 10;
 		for (double g = min; g < 10; factor *= 10)
 			g *= factor;
 		String[] rows = out.substring(out.indexOf("Amplified")).split("\\R");
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < FILES; i++) {
 			String[] cells = rows[i + 1].trim().split("\t");
 			assertEquals(i + 1, cells.length);
 			for (int j = 0; j <= i; j++)
