@@ -447,8 +447,7 @@ protected void paintComponent(Graphics g) {
   {
     StringBuffer text = new StringBuffer ( "" );
                  
-    try { 
-          FileReader fr = new FileReader( path );
+    try ( FileReader fr = new FileReader( path ) ) { 
           BufferedReader br = new BufferedReader( fr );
           String s = "";
                             

@@ -460,8 +460,7 @@ public class twoFreqTables2  extends JPanel{
 		
 		StringBuffer text = new StringBuffer("");
 		    
-		try {  
-			FileReader fr = new FileReader(path);  
+		try (FileReader fr = new FileReader(path)) {  
 			 BufferedReader br = new BufferedReader(fr);                          
 			    String s = "";  
 			while ( (s=br.readLine())!=null)		    
@@ -655,10 +654,10 @@ public class twoFreqTables2  extends JPanel{
     	System.out.println();
      	System.out.println("Max absolute difference = Math.abs(DistFunction1[i] - DistFunction2[i])  \n = "+maxD);
      	
-     	// Uses the synthetic table's total; with 400 binned n-grams the critical value is 1.63/20
-     	// = 0.0815, and a D above it prints the rejection message.
-     	double criticalValue = 1.63/Math.sqrt(CumFunction2[nMarks-1]); // for significance 0.01.
-     	System.out.println("Critical value for significance 0.01 = \n 1.63/Math.sqrt(CumFunction2[nMarks-1]) = "+criticalValue);
+     	// Two-sample form with both tables' totals; with 400 binned n-grams in each the critical
+     	// value is 1.63*sqrt(800/160000) = 0.1153, and a D above it prints the rejection message.
+     	double criticalValue = 1.63*Math.sqrt((CumFunction1[nMarks-1]+CumFunction2[nMarks-1])/(CumFunction1[nMarks-1]*CumFunction2[nMarks-1])); // for significance 0.01.
+     	System.out.println("Critical value for significance 0.01 = \n 1.63*Math.sqrt((CumFunction1[nMarks-1]+CumFunction2[nMarks-1])/(CumFunction1[nMarks-1]*CumFunction2[nMarks-1])) = "+criticalValue);
     	
      	if (maxD > criticalValue) System.out.println("THE TWO SAMPLES DO NOT COME FROM THE SAME DISTRIBUTION");
      	else                      System.out.println("THE TWO SAMPLES  COME FROM"+"THE SAME DISTRIBUTION");

@@ -118,6 +118,7 @@ class FreqTablesTest {
 		int[][] tables = (int[][]) run[1];
 		int nMarks = (Integer) run[2];
 		List<String> d = TestSupport.groups(out, "Max absolute difference[^\\n]*\\R = (\\S+)");
+		List<String> critical = TestSupport.groups(out, "Critical value for significance 0.01[^\\n]*\\R[^\\n]* = (\\S+)");
 		List<String> verdicts = TestSupport.groups(out, "(THE TWO SAMPLES .*)");
 		for (int t = 0; t < 2; t++) {
 			double[] cum1 = new double[nMarks], cum2 = new double[nMarks];
@@ -129,7 +130,9 @@ class FreqTablesTest {
 			for (int i = 0; i < nMarks; i++)
 				maxD = Math.max(maxD, Math.abs(cum1[i] / cum1[nMarks - 1] - cum2[i] / cum2[nMarks - 1]));
 			assertEquals(maxD, Double.parseDouble(d.get(t)));
-			assertEquals(maxD > 1.63 / Math.sqrt(cum2[nMarks - 1]) ? "THE TWO SAMPLES DO NOT COME FROM THE SAME DISTRIBUTION"
+			double n1 = cum1[nMarks - 1], n2 = cum2[nMarks - 1], value = 1.63 * Math.sqrt((n1 + n2) / (n1 * n2));
+			assertEquals(value, Double.parseDouble(critical.get(t)), 1e-12);
+			assertEquals(maxD > value ? "THE TWO SAMPLES DO NOT COME FROM THE SAME DISTRIBUTION"
 					: "THE TWO SAMPLES  COME FROMTHE SAME DISTRIBUTION", verdicts.get(t).trim());
 		}
 	}
