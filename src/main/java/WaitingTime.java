@@ -125,8 +125,10 @@ public class WaitingTime extends JFrame {
 
 		try {
 
+			// The Alphabet holds the blank, so each word is followed by one.
 			while (input.hasNext()) {
 				text = text.append(input.next());
+				text = text.append(" ");
 			}
 		} catch (NoSuchElementException elementException) {
 			System.err.println("File is corrupted.");

@@ -131,9 +131,9 @@ class TextWindowsTest {
 
 	@Test
 	void waitingTimeDrawsTheNeedleOfItsLastSample() throws Exception {
-		String text = TestSupport.joined(TestSupport.englishText(41, 30000));
+		String written = TestSupport.englishText(41, 30000), text = String.join(" ", written.split("\\s+")) + " ";
 		TestSupport.write(TEXTS + "BookDelight.txt", TestSupport.englishText(40, 1000));
-		TestSupport.write(TEXTS + "SamuelButler.txt", text);
+		TestSupport.write(TEXTS + "SamuelButler.txt", written);
 		TestSupport.write(TEXTS + "DieGKomoedie.txt", TestSupport.germanText(42, 1000));
 		WaitingTime.main(new String[0]);
 		BufferedImage img = TestSupport.paint(TestSupport.showing(WaitingTime.Canvas.class));
