@@ -348,9 +348,9 @@ private static void readGerText () {
  // frequency of n-grams for EngText1
       if (printAll)
         System.out.println ("\nn-gram analysis of EngText1");
-      // The text buffers used here must be filled before work runs, since a null buffer makes
-      // nGramsFrequency throw NullPointerException. The results go into the shared freq1 and
-      // freq2, replacing earlier contents.
+      // EngText1 and GerText must be filled before work runs, since a null buffer makes
+      // nGramsFrequency throw NullPointerException; randomText is composed below. The results go
+      // into the shared freq1 and freq2, replacing earlier contents.
       freq1 = nGramsFrequency (n, EngText1);
       if (printAll) { 
         System.out.println ("Frequencies of n-grams");
@@ -389,6 +389,7 @@ private static void readGerText () {
        //  frequency of n-grams for randomText
       if (printAll)
         System.out.println ("\nn-gram analysis of randomText");
+      randomText = composeText(lengthRandomText);
       freq2 = nGramsFrequency (n, randomText);
       if (printAll) { 
         System.out.println ("Frequencies of n-grams");

@@ -250,7 +250,7 @@ public class TwoAuthors extends JFrame {
 		for (int c=0; c<m-n+1; c++) {
 			String ngram = trainingText.substring(start, start+n); 
 			ind = index(n,ngram);
-			if(ind>0) { 
+			if(ind>=0) { 
 				SelfEnglish[ind] = false;
 			}
 			start =  start+1;
