@@ -110,16 +110,17 @@ public class nGramVisor3 extends JFrame
 						// The ifs are not else-chained, so each later test that passes overrides
 						// the colour and bumps one more slot. A count of 25 with max 70 passes the
 						// tests for above 1, 10 and 20, ends up cyan and increments slots 2, 3 and
-						// 4.
+						// 4. The tests above the sevenths ask for a count above 1 too, so a count
+						// of 1 stays white when max is below 7.
 						if(freq1.F[x]==0) {g2d.setColor(Color.BLACK); 					    rawFreqTable[0]= rawFreqTable[0] + 1; titlesFreqTable[0] = "freq = 0";}
 							if(freq1.F[x]==1) {g2d.setColor(Color.WHITE);						rawFreqTable[1]= rawFreqTable[1] + 1; titlesFreqTable[1] = "freq = 1";}
 								if(freq1.F[x] >1) {g2d.setColor(Color.GRAY);						rawFreqTable[2]= rawFreqTable[2] + 1; titlesFreqTable[2]=  " 1 < freq <= "  + max/7;}
-									if(freq1.F[x]>  max/7) {g2d.setColor(Color.BLUE);					rawFreqTable[3]= rawFreqTable[3] + 1; titlesFreqTable[3]=  max/7 + " < freq <= "   + 2*max/7 ;}
-										if(freq1.F[x]>2*max/7) {g2d.setColor(Color.CYAN);					rawFreqTable[4]= rawFreqTable[4] + 1; titlesFreqTable[4]=  2*max/7+ " < freq <= " + 3*max/7;}
-											if(freq1.F[x]>3*max/7) {g2d.setColor(Color.YELLOW);				rawFreqTable[5]= rawFreqTable[5] + 1; titlesFreqTable[5]=  3*max/7 + "  < freq <= "   + 4*max/7;} 							
-												if(freq1.F[x]>4*max/7) {g2d.setColor(Color.ORANGE);				rawFreqTable[6]= rawFreqTable[6] + 1; titlesFreqTable[6]=  4*max/7 +  "  < freq <= "  + 5*max/7;}  
-													if(freq1.F[x]>5*max/7) {g2d.setColor(Color.PINK);				rawFreqTable[7]= rawFreqTable[7] + 1; titlesFreqTable[7] = 5*max/7 +  " < freq <= "  + 6*max/7;} 										
-														if(freq1.F[x]>6*max/7) {g2d.setColor(Color.RED);					rawFreqTable[8]= rawFreqTable[8] + 1; titlesFreqTable[8] = 6*max/7 +  "  < freq <= "  + max;}										
+									if(freq1.F[x]>1 & freq1.F[x]>max/7) {g2d.setColor(Color.BLUE);					rawFreqTable[3]= rawFreqTable[3] + 1; titlesFreqTable[3]=  max/7 + " < freq <= "   + 2*max/7 ;}
+										if(freq1.F[x]>1 & freq1.F[x]>2*max/7) {g2d.setColor(Color.CYAN);					rawFreqTable[4]= rawFreqTable[4] + 1; titlesFreqTable[4]=  2*max/7+ " < freq <= " + 3*max/7;}
+											if(freq1.F[x]>1 & freq1.F[x]>3*max/7) {g2d.setColor(Color.YELLOW);				rawFreqTable[5]= rawFreqTable[5] + 1; titlesFreqTable[5]=  3*max/7 + "  < freq <= "   + 4*max/7;} 							
+												if(freq1.F[x]>1 & freq1.F[x]>4*max/7) {g2d.setColor(Color.ORANGE);				rawFreqTable[6]= rawFreqTable[6] + 1; titlesFreqTable[6]=  4*max/7 +  "  < freq <= "  + 5*max/7;}  
+													if(freq1.F[x]>1 & freq1.F[x]>5*max/7) {g2d.setColor(Color.PINK);				rawFreqTable[7]= rawFreqTable[7] + 1; titlesFreqTable[7] = 5*max/7 +  " < freq <= "  + 6*max/7;} 										
+														if(freq1.F[x]>1 & freq1.F[x]>6*max/7) {g2d.setColor(Color.RED);					rawFreqTable[8]= rawFreqTable[8] + 1; titlesFreqTable[8] = 6*max/7 +  "  < freq <= "  + max;}										
 															// Dots are widthOfPixel wide, so with width 1 each
 															// n-gram occupies a single screen pixel.
 															g2d.fillRect(j*widthOfPixel,i*widthOfPixel,widthOfPixel,widthOfPixel); // Plot pixel on screen. 																

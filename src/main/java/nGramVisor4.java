@@ -152,7 +152,8 @@ public class nGramVisor4 extends JFrame implements MouseListener {
 					index = j * pixelsPerRow + i;
 					// The tests are not exclusive: each later test overrides the colour, so the
 					// dot gets the colour of the highest threshold passed, and every band passed
-					// is counted.
+					// is counted. The thresholds above the sevenths ask for a count above 1 too,
+					// so a count of 1 stays white when max is below 7.
 					if (freq1.F[index] == 0) {
 						g2d.setColor(Color.BLACK);
 						rawFreqTable[0] = rawFreqTable[0] + 1;
@@ -170,37 +171,37 @@ public class nGramVisor4 extends JFrame implements MouseListener {
 					}
 					// Example with max = 70, so max/7 = 10: a count of 25 passes >1, >10 and >20
 					// but not >30. It is drawn cyan and adds one to raw slots 2, 3 and 4.
-					if (freq1.F[index] > max / 7) {
+					if (freq1.F[index] > 1 & freq1.F[index] > max / 7) {
 						g2d.setColor(Color.BLUE);
 						rawFreqTable[3] = rawFreqTable[3] + 1;
 						titlesFreqTable[3] = "" + max / 7 + " < freq <= "
 								+ 2 * max / 7;
 					}
-					if (freq1.F[index] > 2 * max / 7) {
+					if (freq1.F[index] > 1 & freq1.F[index] > 2 * max / 7) {
 						g2d.setColor(Color.CYAN);
 						rawFreqTable[4] = rawFreqTable[4] + 1;
 						titlesFreqTable[4] = "" + 2 * max / 7 + " < freq <= "
 								+ 3 * max / 7;
 					}
-					if (freq1.F[index] > 3 * max / 7) {
+					if (freq1.F[index] > 1 & freq1.F[index] > 3 * max / 7) {
 						g2d.setColor(Color.YELLOW);
 						rawFreqTable[5] = rawFreqTable[5] + 1;
 						titlesFreqTable[5] = "" + 3 * max / 7
 								+ "  < freq <= " + 4 * max / 7;
 					}
-					if (freq1.F[index] > 4 * max / 7) {
+					if (freq1.F[index] > 1 & freq1.F[index] > 4 * max / 7) {
 						g2d.setColor(Color.ORANGE);
 						rawFreqTable[6] = rawFreqTable[6] + 1;
 						titlesFreqTable[6] = "" + 4 * max / 7
 								+ "  < freq <= " + 5 * max / 7;
 					}
-					if (freq1.F[index] > 5 * max / 7) {
+					if (freq1.F[index] > 1 & freq1.F[index] > 5 * max / 7) {
 						g2d.setColor(Color.PINK);
 						rawFreqTable[7] = rawFreqTable[7] + 1;
 						titlesFreqTable[7] = "" + 5 * max / 7 + " < freq <= "
 								+ 6 * max / 7;
 					}
-					if (freq1.F[index] > 6 * max / 7) {
+					if (freq1.F[index] > 1 & freq1.F[index] > 6 * max / 7) {
 						g2d.setColor(Color.RED);
 						rawFreqTable[8] = rawFreqTable[8] + 1;
 						titlesFreqTable[8] = "" + 6 * max / 7

@@ -163,9 +163,9 @@ public class nGramVisor5 extends JFrame implements MouseListener {
 			// findMax.
 			int rangeNumber = -1;
 
-			// The checks are separate ifs rather than else-ifs, so where ranges overlap the last
-			// match wins. Example with max = 700: a count of 150 is at least 100 and below 200, so
-			// it gets range 3.
+			// Counts 0 and 1 have ranges of their own and return at once; the other ranges do not
+			// overlap. Example with max = 700: a count of 150 is at least 100 and below 200, so it
+			// gets range 3.
 			if (freq1.F[index] == 0) {
 				if (counting) freqTable[0]++;
 				rangeNumber = 0;
@@ -174,6 +174,7 @@ public class nGramVisor5 extends JFrame implements MouseListener {
 				if (counting)  freqTable[1]++;
 				rangeNumber = 1;
 			}
+			if (freq1.F[index] <= 1) return rangeNumber;
 			// max / 7 is integer division, so for max = 20 the bounds are 2, 5, 8, 11, 14 and 17.
 			if (freq1.F[index] > 1 & freq1.F[index] < max / 7) {
 				if (counting)  freqTable[2]++;

@@ -269,8 +269,8 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 	 * while counting, adds it to the frequency table.
 	 */
 	public static int classification(int index) {
-		// The tests below are not chained with else, so every test runs and the last one that
-		// matches sets the result; if none match, -1 is returned.
+		// Counts 0 and 1 return at once with their own ranges; of the other tests, which do not
+		// overlap, the one that matches sets the result; if none match, -1 is returned.
 		int rangeNumber = -1;
 
 		// absence
@@ -285,6 +285,8 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 				freqTable[1]++;
 			rangeNumber = 1;
 		}
+		if (freq1.F[index] <= 1)
+			return rangeNumber;
 
 		// The single & evaluates both sides but gives the same result as &&. With max = 700, a
 		// count of 50 satisfies 1 < 50 < 100 and lands in range 2.

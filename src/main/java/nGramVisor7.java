@@ -78,8 +78,8 @@ public class nGramVisor7 extends JPanel {
 	}
 
 	/**
-	 * The band of a count, tested as nGramVisor8's classification does: 0 and 1 alone, then
-	 * sevenths of max, the last test that holds deciding.
+	 * The band of a count, tested as nGramVisor8's classification does: 0 and 1 alone and at
+	 * once, then sevenths of max.
 	 */
 	private int classification(int count) {
 		int rangeNumber = -1;
@@ -87,6 +87,8 @@ public class nGramVisor7 extends JPanel {
 			rangeNumber = 0;
 		if (count == 1)
 			rangeNumber = 1;
+		if (count <= 1)
+			return rangeNumber;
 		if (count > 1 & count < max / 7)
 			rangeNumber = 2;
 		for (int k = 1; k < 6; k++)

@@ -255,8 +255,8 @@ public class nGramVisor8 extends JPanel
 	  //Classification of ranges of values for frequencies:
 	  
 		public static int classification(int index){
-		    // Each test is checked separately and a later match overwrites rangeNumber, so where
-		    // bands overlap for a small max the highest matching band is returned.
+		    // Counts 0 and 1 return at once with their own bands, which a small max would let
+		    // the later bands overlap; the later bands do not overlap each other.
 		    boolean range2, range3, range4, range5, range6, range7, range8;
 		    int rangeNumber = -1;  //no-defined freq
 		       
@@ -268,6 +268,7 @@ public class nGramVisor8 extends JPanel
 		       if (counting) ++freqTable[1];
 		       rangeNumber = 1;
 		     }
+		     if(freq1.F[index] <= 1) return rangeNumber;
 		     // Integer division: with max = 70, max / 7 = 10, so a count of 9 falls in band 2 and
 		     // a count of 10 in band 3.
 		     range2 = (freq1.F[index] > 1) & (freq1.F[index] < max/7);

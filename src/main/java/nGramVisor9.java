@@ -214,8 +214,8 @@ public class nGramVisor9 extends JPanel {
 	/**
 	 * Maps an index's count to color range 0-8. Ranges 2-8 split 0..max into sevenths using
 	 * integer division: with max 700 the bounds are 100, 200, ..., 600, so a count of 250 falls in
-	 * range 4. The tests are not else-if, so when several hold (a small max makes max/7 zero), the
-	 * last one sets the result and each one that holds is counted.
+	 * range 4. Counts 0 and 1 return at once with ranges 0 and 1, which a small max (max/7 zero)
+	 * would let the later ranges overlap; the later ranges do not overlap each other.
 	 */
 	public static int classification(int index) {
 		int rangeNumber = -1;
@@ -227,6 +227,7 @@ public class nGramVisor9 extends JPanel {
 			if (counting) freqTable[1]++;
 			rangeNumber = 1;
 		}
+		if (freq1.F[index] <= 1) return rangeNumber;
 		if (freq1.F[index] > 1 & freq1.F[index] < max/7) {
 			if (counting) freqTable[2]++;
 			rangeNumber = 2;

@@ -282,10 +282,9 @@ public class nGramVisora10 extends JPanel {
 //  "7"=  5 * max / 7 + " <= freq < " +  6 * max / 7
 //  "8"=  6 * max / 7 + " "  + " <= freq <= " +  max
 	public static int classification(int index) {
-		// The tests are separate ifs, so a count matching several ranges ends in the last one and
-		// bumps every matched counter. Example: max = 70, freq = 25 passes only 20 <= 25 < 30,
-		// giving range 4, CYAN. The ranges together cover 0 to max, so -1 stays only for a count
-		// outside that span.
+		// Counts 0 and 1 return at once with ranges 0 and 1; the other ranges do not overlap.
+		// Example: max = 70, freq = 25 passes only 20 <= 25 < 30, giving range 4, CYAN. The
+		// ranges together cover 0 to max, so -1 stays only for a count outside that span.
 		int rangeNumber = -1;
 		if ( (freq1.F[index] == 0)) {
 			// Counters change only during the counting pass in rangeTable; painting and clicks
@@ -297,6 +296,7 @@ public class nGramVisora10 extends JPanel {
 			if (counting){ freqTable[1]++;}
 			rangeNumber = 1;
 		}
+		if (freq1.F[index] <= 1) return rangeNumber;
 		if ((freq1.F[index] > 1)
 			& (freq1.F[index]  < max / 7)   )
 		{
@@ -333,8 +333,6 @@ public class nGramVisora10 extends JPanel {
 			if (counting){ freqTable[7]++;}
 			rangeNumber = 7;
 		}
-		// When max is 0, as for an empty file, a zero count also passes this test and ends in
-		// range 8.
 		if ((freq1.F[index] >=  6 * max / 7)
 			 & (freq1.F[index] <= max)) 
 		{

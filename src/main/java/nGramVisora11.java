@@ -286,9 +286,9 @@ public class nGramVisora11 extends JPanel {
 	}
 
 	/**
-	 * Every test runs in turn, so when the integer-divided bounds coincide, the last matching
-	 * range wins. With max = 35 a count of 7 satisfies 5 <= 7 < 10 and gets range 3, BLUE. A count
-	 * of 30 to 35 gets range 8.
+	 * Counts 0 and 1 return at once with ranges 0 and 1, which integer-divided bounds of a small
+	 * max would let the later ranges overlap. With max = 35 a count of 7 satisfies 5 <= 7 < 10 and
+	 * gets range 3, BLUE. A count of 30 to 35 gets range 8.
 	 */
 	private static int classification(int index) { // Core of color classification
 
@@ -307,6 +307,8 @@ public class nGramVisora11 extends JPanel {
 				freqTable[1]++;
 			rangeNumber = 1;
 		}
+		if (freq1.F[index] <= 1)
+			return rangeNumber;
 
 		if (freq1.F[index] > 1 & freq1.F[index] < max / 7) {
 			if (counting == true)

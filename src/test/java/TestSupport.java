@@ -224,16 +224,14 @@ final class TestSupport {
 	}
 
 	/**
-	 * The band of a count in the visors from nGramVisor5 on: 0 and 1 alone, then sevenths of max
-	 * with the lower bound included; where bands overlap the last one that holds wins.
+	 * The band of a count in the visors from nGramVisor5 on: 0 and 1 alone, whatever max, then
+	 * sevenths of max with the lower bound included.
 	 */
 	static int band(int count, int max) {
+		if (count <= 1)
+			return count;
 		int band = -1;
-		if (count == 0)
-			band = 0;
-		if (count == 1)
-			band = 1;
-		if (count > 1 && count < max / 7)
+		if (count < max / 7)
 			band = 2;
 		for (int k = 1; k < 6; k++)
 			if (count >= k * max / 7 && count < (k + 1) * max / 7)
@@ -245,7 +243,8 @@ final class TestSupport {
 
 	/**
 	 * The colour of a count in nGramVisor to nGramVisor4: the highest threshold passed, above 0
-	 * (or, with white, 1 alone and above 1) and then above each seventh of max.
+	 * (or, with white, 1 alone and above 1) and then above each seventh of max (with white, for a
+	 * count above 1 only).
 	 */
 	static Color thresholdColor(int count, int max, boolean white) {
 		Color c = Color.BLACK;
@@ -255,7 +254,7 @@ final class TestSupport {
 			c = Color.GRAY;
 		Color[] upper = { Color.BLUE, Color.CYAN, Color.YELLOW, Color.ORANGE, Color.PINK, Color.RED };
 		for (int k = 1; k <= 6; k++)
-			if (count > k * max / 7)
+			if (count > k * max / 7 && count > (white ? 1 : 0))
 				c = upper[k - 1];
 		return c;
 	}
