@@ -664,6 +664,9 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 		int i = (int) Math.floor(event.getX() / widthOfPixel);
 		int j = (int) Math.floor(event.getY() / widthOfPixel);
 		int index = pageCounter * pixelsPerPage + j * pixelsPerRow + i;
+		// ignore clicks outside the page's grid of circles
+		if (i >= pixelsPerRow || j >= rowsPerPage || index >= freq1.F.length)
+			return;
 		int freq = freq1.F[index];
 		// After the first paint counting is false, so this call does not add to freqTable.
 		int range = classification(index);

@@ -525,6 +525,8 @@ public class nGramVisor8 extends JPanel
 			  int j = (int)Math.floor(event.getY()/widthOfPixel);
 			  //flag the corresponding index required to get the frequency and the range.
 			  int index = pageCounter*pixelsPerPage + j*pixelsPerRow+i;
+			  // ignore clicks outside the page's grid of dots
+			  if (i >= pixelsPerRow || j >= rowsPerPage || index >= freq1.F.length) return;
 			  int freq = freq1.F[index];
 			  // classification no longer adds to freqTable here, because counting was already set
 			  // to false.

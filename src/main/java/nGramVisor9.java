@@ -477,6 +477,8 @@ public class nGramVisor9 extends JPanel {
 			int j = (int) Math.
 					floor(event.getY()/widthOfPixel);
 			int index = page*pixelsPerPage + j*pixelsPerRow + i;
+			// ignore clicks outside the page's grid of dots
+			if (i >= pixelsPerRow || j >= rowsPerPage || index >= freq1.F.length) return;
 			int freq = freq1.F[index];
 			// counting is false by now, so a click doesn't change freqTable.
 			int range = classification(index);

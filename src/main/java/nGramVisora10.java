@@ -589,6 +589,8 @@ public class nGramVisora10 extends JPanel {
 			  int  j = (int) Math.floor(event.getY() / widthOfPixel);
 			  
 			  int index = page * pixelsPerPage + j * pixelsPerRow + i;
+			  // ignore clicks outside the page's grid of dots
+			  if (i >= pixelsPerRow || j >= rowsPerPage || index >= freq1.F.length) return;
 			  int freq = freq1.F[index]; 
 			  // counting is false after rangeTable, so this lookup leaves freqTable unchanged.
 			  int range = classification(index);

@@ -681,8 +681,8 @@ public class nGramVisora11 extends JPanel {
 			int j = (int) Math.floor(event.getY() / widthOfPixel);
 
 			int index = page * pixelsPerPage + j * pixelsPerRow + i;
-			// Ignore clicks outside the n-gram table
-			if (index < 0 || index >= freq1.F.length) {
+			// Ignore clicks outside the page's grid and the n-gram table
+			if (i >= pixelsPerRow || j >= rowsPerPage || index < 0 || index >= freq1.F.length) {
 				return;
 			}
 			int freq = freq1.F[index];

@@ -34,6 +34,13 @@ class PagedVisorsTest {
 		assertEquals(n, TestSupport.onEdt(next::isEnabled), "Next " + where);
 	}
 
+	/** A click at (x, y), off the grid of dots, leaves the label as it was. */
+	private static void assertClickIgnored(Component visor, int x, int y) throws Exception {
+		String shown = TestSupport.clickedLabel(visor);
+		TestSupport.clickAt(visor, x, y);
+		assertEquals(shown, TestSupport.clickedLabel(visor), "click at (" + x + ", " + y + ")");
+	}
+
 	private static String dot(int[] f, int index, int n) {
 		return String.format("index = %d, freq = %d, n-gram = %s, %s", index, f[index],
 				TestSupport.ngram(index, TestSupport.AMINO, n), TestSupport.BAND_NAMES[TestSupport.band(f[index],
@@ -54,6 +61,7 @@ class PagedVisorsTest {
 		assertPage(painter, f, 1, 4000, 50, 10);
 		TestSupport.clickAt(painter, 35 * 10 + 4, 5 * 10 + 6);
 		assertEquals("Clicked  at [35, 5],Page number page " + dot(f, 4285, 3), TestSupport.clickedLabel(painter));
+		assertClickIgnored(painter, 50 * 10 + 4, 5 * 10 + 6);
 		TestSupport.click(previous);
 		TestSupport.click(previous);
 		assertPage(painter, f, 0, 4000, 50, 10);
@@ -75,6 +83,8 @@ class PagedVisorsTest {
 		TestSupport.assertPixel(TestSupport.paint(visor), 5, 40 * 10 + 5, Color.WHITE, "no dot after the last");
 		TestSupport.clickAt(visor, 10 * 10 + 2, 6 * 10 + 2);
 		assertEquals("Clicked  at [10, 6],Page number page " + dot(f, 6650, 3), TestSupport.clickedLabel(visor));
+		assertClickIgnored(visor, 40 * 10 + 2, 6 * 10 + 2);
+		assertClickIgnored(visor, 10 * 10 + 2, 60 * 10 + 2);
 		TestSupport.click(previous);
 		TestSupport.click(previous);
 		TestSupport.click(previous);
@@ -108,6 +118,8 @@ class PagedVisorsTest {
 		TestSupport.clickAt(visor, x * width + width / 2, y * width + width / 2);
 		assertEquals(String.format("Clicked  at [%d, %d], Page = %d, ", x, y, lastPage)
 				+ dot(f, lastPage * perPage + y * perRow + x, n), TestSupport.clickedLabel(visor));
+		assertClickIgnored(visor, perRow * width + width / 2, y * width + width / 2);
+		assertClickIgnored(visor, x * width + width / 2, ((f.length - lastPage * perPage) / perRow + 1) * width);
 		for (int page = lastPage - 1; page >= 0; page--) {
 			TestSupport.click(previous);
 			assertEnabled(previous, page > 0, next, true, "on page " + page + " going back");
@@ -152,5 +164,6 @@ class PagedVisorsTest {
 			assertEquals(TestSupport.BAND_NAMES[band], m.group(6));
 			TestSupport.assertPixel(img, c[0], c[1], TestSupport.BAND_COLORS[band], "clicked dot");
 		}
+		assertClickIgnored(visor, 600, 10);
 	}
 }
