@@ -86,6 +86,7 @@ public class nGramVisor extends Applet {
 			findFrequencies();
 		} catch (IOException e) {		
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 		// plotFrequency

@@ -73,6 +73,7 @@ public class nGramVisor2 extends JFrame {
 				findFrequencies();
 			} catch (IOException e) {		
 				e.printStackTrace();
+				System.exit(1);
 			}
 
 			int max = findMax();		

@@ -84,7 +84,7 @@ public class nGramVisor3 extends JFrame
 			super.paintComponent(g);
 			Graphics2D g2d = (Graphics2D) g;	
 			// Read data; efine table; make color transformation.
-			try {findFrequencies();} catch (IOException e) {e.printStackTrace();} // Finds frequency (number of ocurrencies). 			
+			try {findFrequencies();} catch (IOException e) {e.printStackTrace(); System.exit(1);} // Finds frequency (number of ocurrencies). 			
 			// max sets the seven equal-width colour bins; with max 70 the bounds are 10, 20, 30,
 			// 40, 50 and 60.
 			int max = findMax();

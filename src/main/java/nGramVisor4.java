@@ -124,6 +124,7 @@ public class nGramVisor4 extends JFrame implements MouseListener {
 				findFrequencies();
 			} catch (IOException e) { 
 				e.printStackTrace();
+				System.exit(1);
 			}
 			int max = findMax();
 			System.out.println("Frequency scale goes from 0 to " + max);

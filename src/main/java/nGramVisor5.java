@@ -259,6 +259,7 @@ public class nGramVisor5 extends JFrame implements MouseListener {
 				findFrequencies();
 			} catch (IOException e) {
 				e.printStackTrace();
+				System.exit(1);
 			}
 			// Must come before definitions and the classification loop, since both depend on max.
 			max = findMax();

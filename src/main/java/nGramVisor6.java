@@ -350,12 +350,13 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 
 	public static void rangeTable() {
 		int range;
-		// An IOException is printed and the run goes on with whatever freq1 already holds.
+		// An IOException is printed and ends the run.
 		try {
 			findFrequencies();
 		}
 		catch(IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		// The value returned by the findMax call inside findFrequencies is discarded; only this
 		// assignment sets max.

@@ -329,7 +329,7 @@ public class nGramVisor8 extends JPanel
 	 */
 	public static void rangeTable(){ 
 		try {findFrequencies();} 
-		catch (IOException e) {e.printStackTrace();}
+		catch (IOException e) {e.printStackTrace(); System.exit(1);}
 		
 		max = findMax(); // findMax is a function that finds the maximum frequency reading down all indexes
 		definitions();

@@ -277,13 +277,14 @@ public class nGramVisor9 extends JPanel {
 
 	/**
 	 * Order matters: findFrequencies replaces freq1 before findMax reads it, and definitions needs
-	 * max. An IOException is only printed, which leaves freq1 as the all-zero placeholder.
+	 * max. An IOException is printed and ends the program.
 	 */
 	public static void rangeTable() {
 		try {
 			findFrequencies();
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		max = findMax(freq1);
 		definitions();

@@ -365,12 +365,12 @@ public class nGramVisora10 extends JPanel {
 	// fall in each of the 9 ranges.
 	public static void rangeTable(){
 
-		// A read failure is only printed; freq1 then keeps its zero counts and the page geometry
-		// stays unset.
+		// A read failure is printed and ends the program.
 		try {
 			findFrequencies();
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}			
 		// max must be known before definitions and classification, since every range bound is a
 		// fraction of it.

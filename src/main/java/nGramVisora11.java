@@ -421,11 +421,11 @@ public class nGramVisora11 extends JPanel {
 	private static void rangeTable() {
 
 		try {
-			// If reading fails, the stack trace is printed and the steps below still run on
-			// whatever freq1 holds.
+			// If reading fails, the stack trace is printed and the program ends.
 			findFrequencies(); // Computes frequencies of all n-grams
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 		// Must follow findFrequencies, because the range bounds in definitions and classification
