@@ -229,7 +229,7 @@ return     text;
 			{c1 = ngram.charAt(i);
 			p = Alphabet.indexOf(c1);
 			if( p>=0) ind = ind + (int) (p*Math.pow(lengthAlf,n-i-1));  
-			else {ind = -1; correct  = false; System.out.println("Alien : " +  p );}} // Stop at the first letter outside the alphabet.
+			else {ind = -1; correct  = false; System.out.println("Alien : " +  c1 );}} // Stop at the first letter outside the alphabet.
 			if(print1) System.out.println("ngram = " + ngram + " index = " + ind);
 			return ind;
 		}// end index

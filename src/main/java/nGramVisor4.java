@@ -324,7 +324,7 @@ public class nGramVisor4 extends JFrame implements MouseListener {
 			} else {
 				ind = -1;
 				correct = false;
-				System.out.println("Alien : " + p);
+				System.out.println("Alien : " + c1);
 			}
 		}
 		if (print1) {

@@ -425,7 +425,7 @@ public class nGramVisor5 extends JFrame implements MouseListener {
 				// Ends the loop at the first unknown letter, so index returns -1 and the caller
 				// skips that n-gram.
 				correct = false;
-				System.out.println("Alien : " + p);
+				System.out.println("Alien : " + c1);
 			}
 		}
 

@@ -572,7 +572,7 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 				// index is negative.
 				ind = -1;// If c1 is not in Alphabet
 				correct = false;
-				System.out.println("Alien : " + p);
+				System.out.println("Alien : " + c1);
 			}// end if
 		}// end for
 		if (print1)

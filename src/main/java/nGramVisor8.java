@@ -446,7 +446,7 @@ public class nGramVisor8 extends JPanel
 	    	// then skips.
 	    	ind = -1;
 	    	correct = false;
-	    	System.out.println("Alien : "+p);
+	    	System.out.println("Alien : "+c1);
 	      }
 	    }
 	    if (print1)System.out.println("ngram = "+ngram+" index = "+ind);

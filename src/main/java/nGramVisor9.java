@@ -404,7 +404,7 @@ public class nGramVisor9 extends JPanel {
 				// nGramsFrequency skips.
 				ind = -1;
 				correct = false;
-				System.out.println("Alien : " + p);
+				System.out.println("Alien : " + c1);
 			}
 		}
 		if (print1) System.out.println("ngram = " + ngram +

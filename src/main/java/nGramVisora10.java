@@ -503,8 +503,7 @@ public class nGramVisora10 extends JPanel {
 			   } else {
 				   ind = -1; // codigo de error, -1
 				   correct = false;
-				   // p is always -1 here, so the message shows -1, not the letter.
-				   System.out.println("Alien : " + p);
+				   System.out.println("Alien : " + c1);
 			   }
 						   
 		    }

@@ -582,7 +582,7 @@ public class nGramVisora11 extends JPanel {
 				// stops.
 				ind = -1;
 				correct = false;
-				System.out.println("Alien : " + p);
+				System.out.println("Alien : " + c1);
 			}
 		}
 

@@ -493,7 +493,7 @@ protected void paintComponent(Graphics g) {
             if (p >= 0) {
               ind = (int) (ind + p * Math.pow (lengthAlf, n-i-1 ) );
             }
-            else { ind = -1; correct = false; System.out.println ("Alien : " + p);
+            else { ind = -1; correct = false; System.out.println ("Alien : " + c1);
             };    
             } 
             if (print1) {System.out.println ( "ngram = " + ngram + " index = " +  ind);}

@@ -501,7 +501,7 @@ public class twoFreqTables2  extends JPanel{
 	   					if (p>=0)  // aliens ignored
 	   						ind = (int) (ind+p*Math.pow(lengthAlf,n-i-1));
 	   					else { ind=-1; correct  = false;
-	   					System.out.println("Alien : "+p);
+	   					System.out.println("Alien : "+c1);
 	   					}  
 		  	}//for
 		  	
