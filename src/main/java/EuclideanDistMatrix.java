@@ -43,8 +43,8 @@ public class EuclideanDistMatrix {
 	 * Rows are n-gram indices and columns are files; only the first N rows are filled.
 	 * getNamesOfFiles makes one column for each file of the folder.
 	 */
-	private static double[][] nGramFreqMatrix = new double[L][7];
-	private static double[][] nDistanceMatrix = new double[L][7];
+	private static double[][] nGramFreqMatrix;
+	private static double[][] nDistanceMatrix;
 	 
 	/**
 	 * It is unboxed by index and euclideanDistance, so it must be assigned before either runs.

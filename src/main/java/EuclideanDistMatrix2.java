@@ -39,8 +39,8 @@ public class EuclideanDistMatrix2 {
 	 * Columns are files and rows are n-gram indices; getNamesOfFiles makes one column for each
 	 * file of the folder.
 	 */
-	private static double[][] nGramFreqMatrix = new double[L][7];
-	private static double[][] nDistanceMatrix = new double[L][7];
+	private static double[][] nGramFreqMatrix;
+	private static double[][] nDistanceMatrix;
 	 
 	/**
 	 * It is unboxed in index and euclideanDistance, so it must be non-null before calculateMatrix

@@ -29,8 +29,11 @@ class SmallProteomeBandsTest {
 		return f;
 	}
 
-	/** The printed band table counts every n-gram once, and the first page's dots have its colours. */
-	private static void assertBands(Component visor, int[] f, int n, int perPage) throws Exception {
+	/**
+	 * The printed band table counts every n-gram once, and the dots of the first page, 500 rows of
+	 * 500, have its colours.
+	 */
+	private static void assertBands(Component visor, int[] f, int n) throws Exception {
 		int max = TestSupport.max(f);
 		int[] bands = new int[9];
 		for (int count : f)
@@ -39,20 +42,20 @@ class SmallProteomeBandsTest {
 		assertTrue(out.contains("Sum =  " + f.length + " " + n + "-grams"), "the table counts some n-grams twice");
 		for (int b = 0; b < 9; b++)
 			assertEquals("" + bands[b], TestSupport.group(out, "(?m)^" + b + " (\\d+) for range"), "band " + b);
-		TestSupport.assertDots(TestSupport.paint(visor), 0, Math.min(perPage, f.length), 500, 1,
+		TestSupport.assertDots(TestSupport.paint(visor), 0, Math.min(250000, f.length), 500, 1,
 				i -> TestSupport.BAND_COLORS[TestSupport.band(f[i], max)]);
 	}
 
 	@Test
 	void nGramVisora10PutsEachCountInOneBand() throws Exception {
 		int[] f = start(5, () -> nGramVisora10.main(new String[0]));
-		assertBands(TestSupport.showing(nGramVisora10.class), f, 5, 250000);
+		assertBands(TestSupport.showing(nGramVisora10.class), f, 5);
 	}
 
 	@Test
 	void nGramVisora11InFileModePutsEachCountInOneBand() throws Exception {
 		TestSupport.setField(nGramVisora11.class, "isProteomeTrue", true);
 		int[] f = start(4, () -> nGramVisora11.main(new String[0]));
-		assertBands(TestSupport.showing(nGramVisora11.class), f, 4, 250000);
+		assertBands(TestSupport.showing(nGramVisora11.class), f, 4);
 	}
 }
