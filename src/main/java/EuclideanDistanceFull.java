@@ -52,7 +52,7 @@ public class EuclideanDistanceFull{
    * Number of distinct n-grams over the alphabet: 59^3 = 205379 with the defaults. Only these
    * first N slots are printed or compared.
    */
-  private static int N=(int) Math.pow((double)lengthAlf,(double)n);
+  private static int N=(int) Math.pow(lengthAlf,n);
   /* 
     Array unidimensional para contener las frecuencias del distintos n-gramas de 
     n letras. El tamaño del vector se calcula como (lengthAlf+1)^n
@@ -63,7 +63,7 @@ public class EuclideanDistanceFull{
      * every valid n-gram fits. It reads lengthAlf when the object is built, so vectors made after
      * readTest use the two-letter alphabet.
      */
-    int L=(int) Math.pow((double)(lengthAlf+1),(double)n);
+    int L=(int) Math.pow(lengthAlf+1,n);
     int[] F=new int[L];
     intVector5() {
       for(int i=0;i<L;i++) F[i]=0;
@@ -280,7 +280,7 @@ private static void readTexts(){
     p=Alfabeto.indexOf(c1);
     // Reads the n-gram as a base-lengthAlf number, first character most significant. With alphabet
     // "ab" and n=3, "aba" gives 0*4 + 1*2 + 0*1 = 2 and "bbb" gives 7.
-    if(p>=0) ind=(int)(ind+p*Math.pow((double)(lengthAlf),(double)(n-i-1)));
+    if(p>=0) ind=(int)(ind+p*Math.pow(lengthAlf,n-i-1));
     else {ind=-1;correct=false;}
   }
   if(printAll) System.out.println("ngram = "+ngram+" index = "+ind);

@@ -30,7 +30,7 @@ public class EuclideanDistanceTest{
   /**
    * Starts as 59^3 = 205379; readTest lowers it to 8.
    */
-  private static int N=(int) Math.pow((double)lengthAlf,(double)n);
+  private static int N=(int) Math.pow(lengthAlf,n);
   /* 
     Array unidimensional para contener las frecuencias del distintos n-gramas de 
     n letras. El tamaño del vector se calcula como (lengthAlf+1)^n
@@ -39,7 +39,7 @@ public class EuclideanDistanceTest{
     /**
      * Reads lengthAlf at construction: 216000 slots with the default alphabet, 27 after readTest.
      */
-    int L=(int) Math.pow((double)(lengthAlf+1),(double)n);
+    int L=(int) Math.pow(lengthAlf+1,n);
     int[] F=new int[L];
     intVector4() {
       for(int i=0;i<L;i++) F[i]=0;
@@ -232,7 +232,7 @@ private static void readTexts(){
     p=Alfabeto.indexOf(c1);
     // Base-lengthAlf positional value, first character most significant: with "ab", "abb" gives
     // 0*4 + 1*2 + 1*1 = 3.
-    if(p>=0) ind=(int)(ind+p*Math.pow((double)(lengthAlf),(double)(n-i-1)));
+    if(p>=0) ind=(int)(ind+p*Math.pow(lengthAlf,n-i-1));
     else {ind=-1;correct=false;}
   }
   if(printAll) System.out.println("ngram = "+ngram+" index = "+ind);

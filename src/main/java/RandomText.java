@@ -194,7 +194,7 @@ private static void work()
 	nPoints=(int)nNewR/nWindow;
 	for(int i=0;i<nPoints;i++)
 	{
-		yPoints[i]=(int)Math.round(AWT[nWindow*i]);
+		yPoints[i]=Math.round(AWT[nWindow*i]);
 		System.out.println(nWindow*i+" \t"+yPoints[i]);
 	}
 }

@@ -100,7 +100,7 @@ public class TwoAuthors extends JFrame {
         f.add(c,BorderLayout.CENTER);
         f.add(new JLabel("English (RED) vs. German (BLUE)"),BorderLayout.SOUTH);
         f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        f.setSize((int) 1050, (int) 250);
+        f.setSize(1050, 250);
         f.setVisible(true);
 	}
 			 
@@ -358,8 +358,8 @@ public class TwoAuthors extends JFrame {
 		private  void rescale(int[][] PointsD){
 			xmax = Math.min(nTesterEngSample,nTesterGerSample);
 			ymax = amplificationY;
-			double rxmax = (double) xmax;
-			double rymax = (double) ymax;
+			double rxmax = xmax;
+			double rymax = ymax;
 			double fx = scale*150./rxmax;
 			double fy = -scale*170./rymax;
 			int tx = 0;

@@ -98,7 +98,7 @@ public class WaitingTime extends JFrame {
 		f.add(c, BorderLayout.CENTER);
 		f.add(new JLabel(nameText), BorderLayout.SOUTH);
 		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		f.setSize((int) 2100, (int) 500);
+		f.setSize(2100, 500);
 		f.setVisible(true);
 	}
 	
@@ -258,7 +258,7 @@ public class WaitingTime extends JFrame {
 			for(j=0; j<nWindow; j++){
 				sum = sum + WT[i+j];
 			}
-			double sumd = (double) sum;
+			double sumd = sum;
 			AWT[i] = ((int) sumd)/nWindow;
 			sum = 0;
 			if(AWT[i] > maxSWT) maxSWT = AWT[i];
@@ -285,7 +285,7 @@ public class WaitingTime extends JFrame {
 			}
 		}	
 		System.out.println("Waiting time at a sample of points");
-		double nNewR = (double) nNew;
+		double nNewR = nNew;
 		// The cast applies before the division, so this is integer division: nNew = 5230 gives 52
 		// points, one for each window start 0, 100, 200, ...
 		nPoints = (int) nNewR/nWindow;
@@ -315,8 +315,8 @@ public class WaitingTime extends JFrame {
 					ymax = yPoints [i];
 				}
 			}
-			double rymax = (double) ymax;
-			double fy = (double) scale*base/rymax;
+			double rymax = ymax;
+			double fy = scale*base/rymax;
 			for(int i = 1; i<nPoints ; i++){ 
 				yPoints [i] = (int) (base - yPoints [i]*fy);
 			}

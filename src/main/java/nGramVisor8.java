@@ -465,7 +465,7 @@ public class nGramVisor8 extends JPanel
 	    for(int i=n-1; i > -1; i--){
 	      k = (int)(Math.pow(lengthAlf,i));
 	      if(k <= indl){
-	    	  p = (int)(indl/k);          //casting
+	    	  p = indl/k;
 		      if (p< Alphabet.length()) c1 = Alphabet.charAt(p);
 		      indl = indl-p*k;
 	      }

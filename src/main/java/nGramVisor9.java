@@ -338,10 +338,10 @@ public class nGramVisor9 extends JPanel {
 	 */
 	public static void findFrequencies() throws IOException {
 		proteome = readData(path);
-		rowsPerPage = (int) (usefulPageHeight/widthOfPixel);
+		rowsPerPage = usefulPageHeight/widthOfPixel;
 		pixelsPerPage = rowsPerPage*pixelsPerRow;
 		nPoints = freq1.F.length;
-		numberOfPages = (int) (nPoints/pixelsPerPage);
+		numberOfPages = nPoints/pixelsPerPage;
 		// When the n-grams fill the last page exactly, the division is one too high, so it is
 		// reduced to keep numberOfPages the last zero-based page.
 		if (numberOfPages*pixelsPerPage == nPoints) numberOfPages--;
@@ -426,7 +426,7 @@ public class nGramVisor9 extends JPanel {
 			// A power larger than the remainder means digit 0, which is the first letter of the
 			// alphabet.
 			if (k <= indl) {
-				p = (int) (indl/k);
+				p = indl/k;
 				if (p <  Alphabet.length()) {
 					c1 = Alphabet.charAt(p);
 				}

@@ -195,7 +195,7 @@ private static Random r = new Random();
                 int maxHeight = 100;
 
         for (i=0; i < nMarks; i++) {         	
-            r = (double) freqTable1 [i];
+            r = freqTable1 [i];
              // Height is the count divided by the largest count over all four tables, so the
              // tallest bar anywhere is 100 px; a count of 200 against a max of 400 gives 50 px.
              height = (int) (r/max * maxHeight);  
@@ -205,19 +205,19 @@ private static Random r = new Random();
              g2d.drawRect(xo + i * widthOfBar, yo - height, widthOfBar, height);
             }
          for ( i=0; i < nMarks; i++) {        	
-            r = (double) freqTable2 [i];
+            r = freqTable2 [i];
              height = (int) (r/max * maxHeight);  
              g2d.setColor (OurColors[i]);
              g2d.drawRect(xo + i * widthOfBar, 2 * yo - height, widthOfBar, height);
             }
          for ( i=0; i < nMarks; i++) {        	
-            r = (double) freqTable3 [i];
+            r = freqTable3 [i];
              height = (int) (r/max * maxHeight);  
              g2d.setColor (OurColors[i]);
              g2d.drawRect(xo + i * widthOfBar, 3 * yo - height, widthOfBar, height);
             }
          for ( i=0; i < nMarks; i++) {        	
-            r = (double) freqTable4 [i];
+            r = freqTable4 [i];
              height = (int) (r/max * maxHeight);  
              g2d.setColor (OurColors[i]);
              g2d.drawRect(xo + i * widthOfBar, 4 * yo - height, widthOfBar, height);
