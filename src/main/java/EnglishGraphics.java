@@ -327,10 +327,8 @@ public class EnglishGraphics extends JFrame {
 			// to the right edge.
 			xmax = Math.min(nTesterEngSample, nTesterGerSample);
 			ymax = amplificationY;
-			double rxmax = xmax;
-			double rymax = ymax;
-			double fx = 150.0*scale / rxmax;
-			double fy = -170.0*scale / rymax;
+			double fx = 150.0*scale / xmax;
+			double fy = -170.0*scale / ymax;
 			int tx = 0;
 			int ty = (int) (scale*170.0);
 

@@ -246,9 +246,7 @@ private static void readTexts(){
   {
     // Appending the blank gives the space the highest position in the alphabet; this must happen
     // before any text is indexed.
-    String s=Alfabeto;
-    s=s+' ';
-    Alfabeto=s;
+    Alfabeto=Alfabeto+' ';
     lengthAlf=Alfabeto.length();
     N=(int)Math.pow(lengthAlf,n);
   }

@@ -198,9 +198,7 @@ private static void readTexts(){
   if(withBlanks)
   {
     // The blank must be added before any n-gram is indexed.
-    String s=Alfabeto;
-    s=s+' ';
-    Alfabeto=s;
+    Alfabeto=Alfabeto+' ';
     lengthAlf=Alfabeto.length();
     N=(int)Math.pow(lengthAlf,n);
   }

@@ -78,7 +78,7 @@ public static void main(String[] args)
     // from them.
     readTexts();   
 
-    javax.swing.JFrame f = new javax.swing.JFrame("Language identifier");
+    JFrame f = new JFrame("Language identifier");
     f.add(c, BorderLayout.CENTER);
     f.add(new JLabel("English (RED) vs. German (BLUE)"), BorderLayout.SOUTH);
     f.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
@@ -116,8 +116,7 @@ public static StringBuffer readData()
 		{
 			while (input.hasNext()) 
 			{
-				String y = input.next();
-				text = text.append(y);
+				text = text.append(input.next());
 			}
 			return text;
 		} 
@@ -349,13 +348,11 @@ public class Canvas extends JPanel {
 		// to 150*scale pixels.
 		xmax=Math.min(nTesterEngSample,nTesterGerSample);
 		ymax=amplificationY;
-		double rxmax=xmax;
-		double rymax=ymax;
 		// With scale 0.15, x runs from 0 to about 22 pixels. y maps 0 to 25 and 100 to about 0,
 		// since fy is negative and screen y grows downward. For example, a value of 40 becomes
 		// (int)(40*-0.255 + 25) = 14.
-		double fx=150*scale/rxmax;
-		double fy=-170*scale/rymax;
+		double fx=150*scale/xmax;
+		double fy=-170*scale/ymax;
 		int tx=0,ty=(int)(170*scale);
 		// Row 0, the zero-length sample, is skipped and keeps its raw values; the conversion is in
 		// place because PointsD is Points itself.

@@ -58,7 +58,7 @@ public static void main(String[] args)
     nameText="Random";
     composeText();
     
-    javax.swing.JFrame f = new javax.swing.JFrame("Smooted waiting time");
+    JFrame f = new JFrame("Smooted waiting time");
     f.add(c, BorderLayout.CENTER);
     f.add(new JLabel(n+"-grams. Text = "+nameText), BorderLayout.SOUTH);
     f.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
@@ -160,10 +160,8 @@ private static void smoothing ()
 		{
 			sum+=WT[i+j];
 		}
-		double sumd=sum;
-		// The cast applies to sumd before dividing, so this is integer division rounding down; a
-		// sum of 250 over a window of 100 gives 2.
-		AWT[i]=(int)sumd/nWindow;
+		// Integer division rounds down; a sum of 250 over a window of 100 gives 2.
+		AWT[i]=sum/nWindow;
 		sum=0;
 		if(AWT[i]>maxAWT) maxAWT=AWT[i];
 	}
@@ -189,9 +187,8 @@ private static void work()
 	}
 	
 	System.out.println("Sampled point \t AWT[]");
-	double nNewR=nNew;
 	// One sample per nWindow new n-grams; if all 216000 n-grams appear, that gives 2160 points.
-	nPoints=(int)nNewR/nWindow;
+	nPoints=nNew/nWindow;
 	for(int i=0;i<nPoints;i++)
 	{
 		yPoints[i]=Math.round(AWT[nWindow*i]);
@@ -217,10 +214,9 @@ public class Canvas extends JPanel {
 		{
 			if(yPoints[i]>ymax) ymax=yPoints[i];
 		}
-		double rymax=ymax;
 		// The largest value maps to screen y 0 and zero maps to base 420; point 0 stays
 		// unconverted and is not drawn.
-		double fy=scale*base/rymax;
+		double fy=scale*base/ymax;
 		for (int i=1;i<nPoints;i++) yPoints[i]=(int)(base-yPoints[i]*fy);
    }
 

@@ -358,10 +358,8 @@ public class TwoAuthors extends JFrame {
 		private  void rescale(int[][] PointsD){
 			xmax = Math.min(nTesterEngSample,nTesterGerSample);
 			ymax = amplificationY;
-			double rxmax = xmax;
-			double rymax = ymax;
-			double fx = scale*150./rxmax;
-			double fy = -scale*170./rymax;
+			double fx = scale*150./xmax;
+			double fy = -scale*170./ymax;
 			int tx = 0;
 			int ty = (int) (scale*170);
 			for(int i = 1; i<nPoints; i++){			

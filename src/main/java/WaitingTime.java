@@ -258,8 +258,7 @@ public class WaitingTime extends JFrame {
 			for(j=0; j<nWindow; j++){
 				sum = sum + WT[i+j];
 			}
-			double sumd = sum;
-			AWT[i] = ((int) sumd)/nWindow;
+			AWT[i] = sum/nWindow;
 			sum = 0;
 			if(AWT[i] > maxSWT) maxSWT = AWT[i];
 		}
@@ -285,10 +284,8 @@ public class WaitingTime extends JFrame {
 			}
 		}	
 		System.out.println("Waiting time at a sample of points");
-		double nNewR = nNew;
-		// The cast applies before the division, so this is integer division: nNew = 5230 gives 52
-		// points, one for each window start 0, 100, 200, ...
-		nPoints = (int) nNewR/nWindow;
+		// Integer division: nNew = 5230 gives 52 points, one for each window start 0, 100, 200, ...
+		nPoints = nNew/nWindow;
 		for(int i = 0; i<nPoints ; i++){		
 			yPoints [i]    = Math.round(AWT[nWindow*i]);
 			System.out.println(i+" "+yPoints [i]);
@@ -315,8 +312,7 @@ public class WaitingTime extends JFrame {
 					ymax = yPoints [i];
 				}
 			}
-			double rymax = ymax;
-			double fy = scale*base/rymax;
+			double fy = scale*base/ymax;
 			for(int i = 1; i<nPoints ; i++){ 
 				yPoints [i] = (int) (base - yPoints [i]*fy);
 			}

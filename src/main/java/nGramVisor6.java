@@ -497,7 +497,7 @@ public class nGramVisor6 extends JFrame implements MouseListener {
 
 
 	// Here we use freq1 as frequency vector array
-	public static void findFrequencies() throws java.io.IOException {
+	public static void findFrequencies() throws IOException {
 		// read data file and save in proteome Text
 		readData(path);
 		proteome = readData(path);

@@ -149,8 +149,7 @@ public class nGramVisora11 extends JPanel {
 
 		f.setLocationRelativeTo(null); // Application appears to the center of the screen
 		f.setVisible(true);
-		nGramVisora11.MouseWork2 l;
-		l = new nGramVisora11.MouseWork2();
+		MouseWork2 l = new MouseWork2();
 		// The listener is registered on this panel, so click coordinates are relative to it.
 		addMouseListener(l);
 
