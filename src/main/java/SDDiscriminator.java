@@ -552,8 +552,7 @@ public class SDDiscriminator{
 		System.out.print(ngram);
 		
 		i = 0;
-		// The loop bound is fixed at 18, the same value main gives nCommon.
-		while (i < 18)
+		while (i < nCommon)
 		{
 		if((indexInverse(n, Common1.F[i])).equals(ngram)) 
 			{counterEnglish++; isInEnglish = true;}
